@@ -20,7 +20,7 @@ import org.sqlite.SQLiteConfig;
 public class CreateDatabase {
 	
 	public static final String ENTITY_TABLE = "ENTITY_TABLE";
-	public static final String ENTITY_TABLE_FTS4 = "ENTITY_TABLE_FTS4";
+	public static final String ENTITY_TABLE_FTS4 = "ENTITY_TABLE_INDX";
 	public static final String ENTITY_FILE = "entities.idx";
 	public static final String ENTITY_FILE_RANKED = "entities_ranked.idx";
 	

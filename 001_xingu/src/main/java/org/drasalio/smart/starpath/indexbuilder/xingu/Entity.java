@@ -2,6 +2,8 @@ package org.drasalio.smart.starpath.indexbuilder.xingu;
 
 import java.io.Serializable;
 
+import org.dbtrends.scc.Literal;
+
 public class Entity implements Serializable{
 	
 	/**
@@ -28,8 +30,9 @@ public class Entity implements Serializable{
 		return scc.getURI();
 	}
 	
-	public String getLabel(){		
-		return null;
+	public String getLabel(){
+		Literal[] labels = scc.getLabels(null, "en");
+		return labels.length == 0 ? null : labels[0].getValue();
 	}
 
 	public void setScore(double score){

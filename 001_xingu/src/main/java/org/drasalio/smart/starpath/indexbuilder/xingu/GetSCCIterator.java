@@ -25,7 +25,7 @@ public class GetSCCIterator extends AbstractGetIterator<SCC>{
 		// FTS query syntax, not a literal phrase.
 		if(keywords != null){
 			queryPar = queryPar + " join "+
-				   		" (Select id from "+CreateDatabase.ENTITY_TABLE_FTS4+	   		
+				   		" (Select docid as id from "+CreateDatabase.ENTITY_TABLE_FTS4+	   		
 				   		" where keysentences MATCH ?) as matchedResources"+ 
 				   		" using(id)";
 		}

@@ -59,7 +59,7 @@ public class SemanticSearchSCC
 		maxScore = visitor.getMaxScore();
 		
 		ResultSet result = new ResultSet();
-		
+		result.setQuery(query);
 		result.setMaxScore(maxScore);
 		// totalHits is the number of SCCs the visitor kept, not the number of rows matched by the
 		// full-text query.
