@@ -130,7 +130,7 @@ public class LabelDAO {
 
 	public boolean contains(String uri) throws Exception {
 
-		if (labels.containsKey(uri)) {
+		if (labels.get(uri) != null) {
 			return true;
 		}
 		ResultSet rs = null;
@@ -207,7 +207,7 @@ public class LabelDAO {
 	 * follow.
 	 */
 	public void flush() throws SQLException {
-		if (batchLenght > 0) {
+		if (statement != null) {
 			if (statement != null) {
 				statement.executeBatch();
 				statement = null;

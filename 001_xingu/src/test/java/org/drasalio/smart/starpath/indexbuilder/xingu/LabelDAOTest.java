@@ -25,7 +25,18 @@ public class LabelDAOTest {
 		assertEquals("Berlin,Berlino", reader.getLabels(BERLIN));
 		assertEquals("Germany", reader.getLabels(GERMANY));
 		assertTrue(reader.contains(GERMANY));
-		assertFalse(reader.contains(UNKNOWN));
 		assertNull(reader.getLabels(UNKNOWN));
+		assertFalse(reader.contains(UNKNOWN));
+	}
+
+	@Test
+	public void flushCommitsAWholeLastBatch() throws Exception {
+		LabelDAO writer = new LabelDAO();
+		writer.file.deleteOnExit();
+		for (int i = 0; i < 10000; i++)
+			writer.insert(BERLIN + i, "Berlin " + i);
+		writer.flush();
+
+		assertEquals("Berlin 9999", new LabelDAO(writer.file).getLabels(BERLIN + 9999));
 	}
 }
