@@ -208,11 +208,8 @@ public class LabelDAO {
 	 */
 	public void flush() throws SQLException {
 		if (statement != null) {
-			if (statement != null) {
-				statement.executeBatch();
-				statement = null;
-			}
-
+			statement.executeBatch();
+			statement = null;
 			conn.commit();
 		}
 	}
