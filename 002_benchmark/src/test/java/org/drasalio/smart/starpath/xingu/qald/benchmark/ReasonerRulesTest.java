@@ -46,7 +46,7 @@ public class ReasonerRulesTest {
 		return entity.isSolution();
 	}
 
-	static PlainReasonerWithProperty propertyReasoner(String query, double maxScore, boolean highPrecision) {
+	static Reasoner propertyReasoner(String query, double maxScore, boolean highPrecision) {
 		SCCFilter entities = new SCCFilterList(new String[] { "http://dbpedia.org/resource" });
 		URIPatternFilter properties = new URIPatternFilter(new String[] { "http://dbpedia.org/property", "http://dbpedia.org/ontology",
 				"http://www.w3.org" });
@@ -54,20 +54,9 @@ public class ReasonerRulesTest {
 		String[] types = { TYPE };
 		String[] langs = { null, "en" };
 		JaccardLabelStarpathSCCScorer scorer = new JaccardLabelStarpathSCCScorer();
-		if (!highPrecision)
-			return new PlainReasonerWithProperty(query, entities, properties, FILTERS, langs, labels, types, scorer, maxScore);
-		PlainReasonerWithPropertyHighPrecision high = new PlainReasonerWithPropertyHighPrecision(query, entities, properties, FILTERS, langs,
-				labels, types, scorer, maxScore);
-		return new PlainReasonerWithProperty(query, entities, properties, FILTERS, langs, labels, types, scorer, maxScore) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public java.util.Set<String> reason(List<Entity> entities) {
-				for (Entity e : entities)
-					e.setReasoner(high);
-				return high.reason(entities);
-			}
-		};
+		if (highPrecision)
+			return new PlainReasonerWithPropertyHighPrecision(query, entities, properties, FILTERS, langs, labels, types, scorer, maxScore);
+		return new PlainReasonerWithProperty(query, entities, properties, FILTERS, langs, labels, types, scorer, maxScore);
 	}
 
 	@Test
@@ -123,8 +112,11 @@ public class ReasonerRulesTest {
 	public void highPrecisionReasonerStopsAtTheFirstSolution() {
 		List<Entity> entities = Arrays.asList(entity("Carrot_cake", 5), entity("Pope_John_Paul_I", 1), entity("Pope_John_Paul_II", 5),
 				entity("Pope_Benedict_XVI", 5));
+		Reasoner reasoner = propertyReasoner("successor", 5, true);
+		for (Entity e : entities)
+			e.setReasoner(reasoner);
 		assertEquals(new HashSet<String>(Arrays.asList(R + "Carrot_cake", R + "Pope_John_Paul_I", R + "Pope_Benedict_XVI")),
-				propertyReasoner("successor", 5, true).reason(entities));
+				reasoner.reason(entities));
 	}
 
 	@Test
