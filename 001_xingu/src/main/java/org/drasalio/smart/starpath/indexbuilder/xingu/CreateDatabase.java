@@ -103,11 +103,13 @@ public class CreateDatabase {
 			ps.setBytes(3, entity);
 			ps.setDouble(4, rank);
 			ps.executeUpdate();
-			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			System.out.println("Erro inserting entity:"+resourceURI);
-		}		
+		} finally {
+			if (ps != null)
+				ps.close();
+		}
 	}
 	
 	
@@ -123,7 +125,8 @@ public class CreateDatabase {
 	
 	/**
 	 * External-content FTS4 table: it reads text from ENTITY_TABLE by column name and is not
-	 * filled by inserts there. resourceURI is stored but not searchable.
+	 * filled by inserts there. resourceURI is stored but not searchable. A failure is thrown, so
+	 * no caller goes on without the index.
 	 */
 	public static void createTableIndexes(Connection connection){
 		PreparedStatement ps = null;
@@ -137,7 +140,7 @@ public class CreateDatabase {
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.rdf.model.InfModel;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
@@ -98,8 +99,8 @@ public class IndexBuilder
     }
 
     /**
-     * Sorts the inputs into a temporary file, then writes the index from it. Writing uses a fresh
-     * IndexBuilder, so its caches start empty.
+     * Sorts the inputs into a temporary file, then writes the index from it and deletes the
+     * temporary file. Writing uses a fresh IndexBuilder, so its caches start empty.
      */
     public void createSCCFile(File[] inputFiles, File[] ontologyFiles,
             File destFile)
@@ -113,6 +114,7 @@ public class IndexBuilder
          
         // create file
         indexBuilder.toSCC(destFile, sortedFile, ontologyFiles);
+        sortedFile.delete();
     }
 
     /**
@@ -186,19 +188,20 @@ public class IndexBuilder
 
         for (File file : ontologyFiles)
         {
-            InputStream in = new FileInputStream(file);
-            // RDFDataMgr picks the syntax from the file extension in the URI.
-            RDFDataMgr.read(model1, file.toURI().toString());
-            in.close();
+            try (InputStream in = new FileInputStream(file))
+            {
+                // RDFDataMgr picks the syntax from the file extension in the URI.
+                RDFDataMgr.read(model1, file.toURI().toString());
+            }
         }
         logger.info("Loading finished...");
 
         logger.info("Creating Labels index...");
-        // Opens an existing index file. This constructor creates no table, so the file must
-        // already hold the labels table.
+        // Opens an existing index file, named by the system property indexbuilder.labels. This
+        // constructor creates no table, so the file must already hold the labels table.
         final LabelDAO labelDAO = new LabelDAO(
-                new File(
-                        "D:/jdoe/temp/AppData/temp/label2096334912906688524idx"));
+                new File(System.getProperty("indexbuilder.labels",
+                        "D:/jdoe/temp/AppData/temp/label2096334912906688524idx")));
 
         logger.info("Index Labels created...");
         // Each iterator() call reopens the sorted file, so the dataset is streamed rather than
@@ -214,10 +217,8 @@ public class IndexBuilder
                 }
                 catch (Exception e)
                 {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
-
-                return null;
             }
         };
 
@@ -345,11 +346,11 @@ public class IndexBuilder
                 classes.addAll(subClassesSet);
                 for (String clazz : classes)
                 {
-                    String objectLabel = labelDAO.getLabels(clazz);
+                    String objectLabel = StringEscapeUtils.escapeJava(labelDAO.getLabels(clazz));
 
                     String subjectLabel = labelDAO.getLabels(st.getSubject());
-                    String predicateLabel = labelDAO
-                            .getLabels("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
+                    String predicateLabel = StringEscapeUtils.escapeJava(labelDAO
+                            .getLabels("http://www.w3.org/1999/02/22-rdf-syntax-ns#type"));
 
                     if (subjectLabel == null)
                     {
@@ -454,8 +455,8 @@ public class IndexBuilder
                         - 3);
             }
 
-            // Only successful lookups are cached. After a query error the URI is queried again the
-            // next time.
+            // Only successful lookups are cached. After a query error null is returned, and the URI
+            // is queried again the next time.
             sparqlHash.put(uri, labels);
 
             return labels;
@@ -466,7 +467,7 @@ public class IndexBuilder
             logger.error("Error executing query.", e);
         }
 
-        return labels;
+        return null;
     }
 
     /**
@@ -491,8 +492,11 @@ public class IndexBuilder
             while (resultSet.hasNext())
             {
 
-                classes.add(resultSet.nextSolution().getResource("?type")
-                        .getURI());
+                String type = resultSet.nextSolution().getResource("?type")
+                        .getURI();
+                // a blank-node superclass has no URI
+                if (type != null)
+                    classes.add(type);
 
             }
 
@@ -511,13 +515,14 @@ public class IndexBuilder
 
 
     /**
-     * The caller reads the results lazily from the returned set.
+     * The results are copied into the returned set, so the query execution is closed here.
      */
     public static ResultSet executeSparql(String queryString, Model model)
     {
         Query query = QueryFactory.create(queryString);
         QueryExecution qe = QueryExecutionFactory.create(query, model);
-        ResultSet results = qe.execSelect();
+        ResultSet results = ResultSetFactory.copyResults(qe.execSelect());
+        qe.close();
         return results;
     }
 

@@ -67,10 +67,14 @@ public class LuceneSinglePathIndex {
 
 		LuceneResultSetVisitorIndexCreator visitor = new LuceneResultSetVisitorIndexCreator(
 				writer, filters);
-		rs.accept(visitor);
-
-		// Closing the writer commits the added documents. It is not reached if accept throws.
-		writer.close();
+		// Closing the writer commits the added documents, and releases its lock even if accept
+		// throws.
+		try {
+			rs.accept(visitor);
+		} finally {
+			writer.close();
+			directory.close();
+		}
 	}
 
 	public void createIndex(String uriPattern, File indexPath,
@@ -85,9 +89,12 @@ public class LuceneSinglePathIndex {
 		LuceneResultSetVisitorIndexCreator visitor = new LuceneResultSetVisitorIndexCreator(
 				writer, predicateFilter, filters);
 
-		rs.accept(visitor);
-
-		writer.close();
+		try {
+			rs.accept(visitor);
+		} finally {
+			writer.close();
+			directory.close();
+		}
 	}
 
 	public void createIndex(String uriPattern, File indexPath,
@@ -102,9 +109,12 @@ public class LuceneSinglePathIndex {
 		LuceneResultSetVisitorIndexCreator visitor = new LuceneResultSetVisitorIndexCreator(
 				writer, predicateFilter, subjectFilter, filters);
 
-		rs.accept(visitor);
-
-		writer.close();
+		try {
+			rs.accept(visitor);
+		} finally {
+			writer.close();
+			directory.close();
+		}
 	}
 
 	/**

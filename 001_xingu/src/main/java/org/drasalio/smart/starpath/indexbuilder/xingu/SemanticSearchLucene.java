@@ -42,71 +42,79 @@ public class SemanticSearchLucene
 		
 		Directory directory = new SimpleFSDirectory(indexDir);
 		IndexReader indexReader = DirectoryReader.open(directory);
-		
-		TrendsDocScorer scorer = new TrendsDocScorer(false, indexReader, query, allowedURIs, labelFields, typeFields, allowedFields, langs, filters);
-		
-		BooleanQuery booleanQuery = new BooleanQuery(true);
-		
-		MultiFieldQueryParser parser = new org.drasalio.openqa.starpath.lucene.MultiFieldQueryParser(Version.LUCENE_4_9, luceneFields, new SimpleAnalyzer(Version.LUCENE_4_9), scorer);
-		// The query is tokenized with the same filters the scorer uses, then joined with spaces so
-		// the parser sees the normalized terms.
-		String[] tokens = TextNLP2.tokenize(query, filters);
-		String newQuery = TextNLP2.join(tokens, " ");
-		Query formalQuery = parser.parse(newQuery);
-		booleanQuery.add(formalQuery, BooleanClause.Occur.SHOULD);
-		
-		IndexSearcher searcher = new IndexSearcher(indexReader);
-			
-		// The similarity delegates to the scorer, so ranking uses its document score rather than
-		// plain term statistics.
-		searcher.setSimilarity(new EntitySimilarity(scorer));
-		
-		// The collector keeps (offset + 1) * limit hits, which always covers the requested slice
-		// when limit is at least 1. For example, offset 2 and limit 10 keep the best 30 hits and
-		// return ranks 2 to 11.
-		TopScoreDocCollector collector = TopScoreDocCollector.create((offset + 1) * limit, true);
-		searcher.search(booleanQuery, collector);
-		TopDocs scoreDocs = collector.topDocs(offset, limit);
-		
-		org.drasalio.openqa.search.ResultSet result = new org.drasalio.openqa.search.ResultSet();
-		
-		result.setMaxScore(scoreDocs.getMaxScore());
-		result.setTotalHits(scoreDocs.totalHits);
-		
-		ArrayList<org.drasalio.openqa.search.index.Entity> entities = new ArrayList<org.drasalio.openqa.search.index.Entity>();
-		// All entities on the page share one reasoner, built from the query and the maximum score.
-		org.drasalio.openqa.search.index.Reasoner r = new org.drasalio.openqa.search.index.Reasoner(query, scoreDocs.getMaxScore());
-		for (ScoreDoc scoreDoc : scoreDocs.scoreDocs)
+		try
 		{
-			Document doc = indexReader.document(scoreDoc.doc);
+		
+			TrendsDocScorer scorer = new TrendsDocScorer(false, indexReader, query, allowedURIs, labelFields, typeFields, allowedFields, langs, filters);
+		
+			BooleanQuery booleanQuery = new BooleanQuery(true);
+		
+			MultiFieldQueryParser parser = new org.drasalio.openqa.starpath.lucene.MultiFieldQueryParser(Version.LUCENE_4_9, luceneFields, new SimpleAnalyzer(Version.LUCENE_4_9), scorer);
+			// The query is tokenized with the same filters the scorer uses, then joined with spaces so
+			// the parser sees the normalized terms.
+			String[] tokens = TextNLP2.tokenize(query, filters);
+			String newQuery = TextNLP2.join(tokens, " ");
+			Query formalQuery = parser.parse(newQuery);
+			booleanQuery.add(formalQuery, BooleanClause.Occur.SHOULD);
+		
+			IndexSearcher searcher = new IndexSearcher(indexReader);
 			
-			// Getting data
-			BytesRef byteEntity = doc.getBinaryValue("ENTITY");
-			
-			// A document whose ENTITY bytes cannot be read is logged and left out. The list can
-			// then be shorter than the page, while totalHits stays the same.
-			try
+			// The similarity delegates to the scorer, so ranking uses its document score rather than
+			// plain term statistics.
+			searcher.setSimilarity(new EntitySimilarity(scorer));
+		
+			// The collector keeps (offset + 1) * limit hits, which always covers the requested slice
+			// when limit is at least 1. For example, offset 2 and limit 10 keep the best 30 hits and
+			// return ranks 2 to 11.
+			TopScoreDocCollector collector = TopScoreDocCollector.create((offset + 1) * limit, true);
+			searcher.search(booleanQuery, collector);
+			TopDocs scoreDocs = collector.topDocs(offset, limit);
+		
+			org.drasalio.openqa.search.ResultSet result = new org.drasalio.openqa.search.ResultSet();
+		
+			result.setMaxScore(scoreDocs.getMaxScore());
+			result.setTotalHits(scoreDocs.totalHits);
+		
+			ArrayList<org.drasalio.openqa.search.index.Entity> entities = new ArrayList<org.drasalio.openqa.search.index.Entity>();
+			// All entities on the page share one reasoner, built from the query and the maximum score.
+			org.drasalio.openqa.search.index.Reasoner r = new org.drasalio.openqa.search.index.Reasoner(query, scoreDocs.getMaxScore());
+			for (ScoreDoc scoreDoc : scoreDocs.scoreDocs)
 			{
-				org.dbtrends.scc.SCC scc = (org.dbtrends.scc.SCC)EntitySerializationUtil.read(byteEntity.bytes, org.dbtrends.scc.SCC.class);
-				org.drasalio.openqa.search.index.Entity entity = new org.drasalio.openqa.search.index.Entity(scc.getURI(), null);
-				entity.setDocID(scoreDoc.doc);
-				entity.setScore(scoreDoc.score);
-				entity.setReasoner(r);
-				entities.add(entity);
-			}
+				Document doc = indexReader.document(scoreDoc.doc);
 			
-			catch (Exception e)
-			{
-				e.printStackTrace();
+				// Getting data
+				BytesRef byteEntity = doc.getBinaryValue("ENTITY");
+			
+				// A document whose ENTITY bytes cannot be read is logged and left out. The list can
+				// then be shorter than the page, while totalHits stays the same.
+				try
+				{
+					org.dbtrends.scc.SCC scc = (org.dbtrends.scc.SCC)EntitySerializationUtil.read(byteEntity.bytes, org.dbtrends.scc.SCC.class);
+					org.drasalio.openqa.search.index.Entity entity = new org.drasalio.openqa.search.index.Entity(scc.getURI(), null);
+					entity.setDocID(scoreDoc.doc);
+					entity.setScore(scoreDoc.score);
+					entity.setReasoner(r);
+					entities.add(entity);
+				}
+			
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
+		
+			result.setEntities(entities);
+			Date end = new Date();
+			// Runtime is in milliseconds and includes opening the index, but not closing it.
+			result.setRuntime(end.getTime() - start.getTime());
+		
+			return result;
 		}
-		
-		result.setEntities(entities);
-		Date end = new Date();
-		// Runtime is in milliseconds and includes opening the index.
-		result.setRuntime(end.getTime() - start.getTime());
-		
-		return result;
+		finally
+		{
+			indexReader.close();
+			directory.close();
+		}
 	}
 	
 	

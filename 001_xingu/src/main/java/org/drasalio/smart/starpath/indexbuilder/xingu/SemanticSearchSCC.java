@@ -48,49 +48,55 @@ public class SemanticSearchSCC
 		// For example, the tokens berlin and wall joined with AND give "berlin AND wall".
 		String pragmaQuery = TextNLP2.join(tokens, " " + pragma + " ");
 		Connection connection = CreateDatabase.getNewConnection(indexFile.getAbsolutePath(), true);
-		
-		org.dbtrends.scc.dao.ResultSet<SCC> SCCs = CreateDatabase.getSCCs(pragmaQuery, connection);
-		// The visitor does the filtering and scoring and supplies the max score. This method only
-		// wraps its results.
-		SCCResultSetVisitor visitor = new SCCResultSetVisitor(query, entitiesFilter, labelFields, typeFields, propertiesFilter, langs, filters, scorer, resultSize);
-		SCCs.accept(visitor);
-		
-		List<SCC> resultList = visitor.getResultSet();
-		maxScore = visitor.getMaxScore();
-		
-		ResultSet result = new ResultSet();
-		result.setQuery(query);
-		result.setMaxScore(maxScore);
-		// totalHits is the number of SCCs the visitor kept, not the number of rows matched by the
-		// full-text query.
-		result.setTotalHits(resultList.size());
-		
-		ArrayList<Entity> entities = new ArrayList<Entity>();
-		Reasoner r = new Reasoner(query, maxScore);
-		for (SCC scc: resultList)
+		try
 		{
+		
+			org.dbtrends.scc.dao.ResultSet<SCC> SCCs = CreateDatabase.getSCCs(pragmaQuery, connection);
+			// The visitor does the filtering and scoring and supplies the max score. This method only
+			// wraps its results.
+			SCCResultSetVisitor visitor = new SCCResultSetVisitor(query, entitiesFilter, labelFields, typeFields, propertiesFilter, langs, filters, scorer, resultSize);
+			SCCs.accept(visitor);
+		
+			List<SCC> resultList = visitor.getResultSet();
+			maxScore = visitor.getMaxScore();
+		
+			ResultSet result = new ResultSet();
+			result.setQuery(query);
+			result.setMaxScore(maxScore);
+			// totalHits is the number of SCCs the visitor kept, not the number of rows matched by the
+			// full-text query.
+			result.setTotalHits(resultList.size());
+		
+			ArrayList<Entity> entities = new ArrayList<Entity>();
+			Reasoner r = new Reasoner(query, maxScore);
+			for (SCC scc: resultList)
+			{
 			
-			// An SCC that cannot be wrapped is logged and skipped, so entities can be fewer than
-			// totalHits.
-			try
-			{
-				Entity entity = new Entity(scc);
-				entity.setScore(scc.getScore());
-				entity.setReasoner(r);
-				entities.add(entity);
+				// An SCC that cannot be wrapped is logged and skipped, so entities can be fewer than
+				// totalHits.
+				try
+				{
+					Entity entity = new Entity(scc);
+					entity.setScore(scc.getScore());
+					entity.setReasoner(r);
+					entities.add(entity);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+		
+			result.setEntities(entities);
+			Date end = new Date();
+			result.setRuntime(end.getTime() - start.getTime());
+		
+			return result;
 		}
-		
-		connection.close();
-		result.setEntities(entities);
-		Date end = new Date();
-		result.setRuntime(end.getTime() - start.getTime());
-		
-		return result;
+		finally
+		{
+			connection.close();
+		}
 	}
 	
 	public static void print(ResultSet result)

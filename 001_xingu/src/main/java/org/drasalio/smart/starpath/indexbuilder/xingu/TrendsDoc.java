@@ -109,10 +109,8 @@ public class TrendsDoc
 		@Override
 		public int compare(Field o1, Field o2)
 		{
-			// The difference is truncated to int, so scores less than 1 apart compare equal (0.8
-			// against 0.3 gives 0). Sorting is stable, so such fields keep the map's iteration
-			// order.
-			int comp = (int)(o2.score() - o1.score()); 
+			// Sorting is stable, so fields with equal scores keep the map's iteration order.
+			int comp = Double.compare(o2.score(), o1.score());
 			return comp;
 		}
 	};
@@ -182,12 +180,12 @@ public class TrendsDoc
 	}
 	
 	/**
-	 * Term matching runs only when the SCC's URI is in allowedURIs. Otherwise the result is the
-	 * score of the fields already collected plus trendsScore.
+	 * Term matching runs only when the SCC was found and its URI is in allowedURIs. Otherwise the
+	 * result is the score of the fields already collected plus trendsScore.
 	 */
 	public float compute(String query)
 	{
-		if (ArrayUtils.contains(allowedURIs, scc.getURI()))
+		if (scc != null && ArrayUtils.contains(allowedURIs, scc.getURI()))
 		{
 			
 			try

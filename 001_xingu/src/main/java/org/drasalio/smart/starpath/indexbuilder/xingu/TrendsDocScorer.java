@@ -56,7 +56,8 @@ public class TrendsDocScorer extends org.askw.openqa.starpath.lucene.extra.Trend
 	
 	/**
 	 * Synchronized, so calls on one scorer run one at a time. Each call builds a new TrendsDoc and
-	 * scores the whole query for the document. Nothing is kept between calls.
+	 * scores the whole query for the document. Nothing is kept between calls. With useRank, a
+	 * positive score is rounded to its leading digit: 5100.4 gives 5000.
 	 */
 	public synchronized float measure(Integer docID, String field, String term)
 	{
@@ -64,7 +65,7 @@ public class TrendsDocScorer extends org.askw.openqa.starpath.lucene.extra.Trend
 		
 		
 		float docScore = doc.compute(query);
-		if (!useRank) return docScore;
+		if (!useRank || docScore == 0) return docScore;
 		
 		Double log = Math.log10(docScore);
 		
@@ -73,7 +74,7 @@ public class TrendsDocScorer extends org.askw.openqa.starpath.lucene.extra.Trend
 		Double decimals = Math.pow(10, (double)roundLog);
 		
 		
-		float roundScore = docScore / decimals.floatValue();
+		float roundScore = Math.round(docScore / decimals.floatValue());
 		
 		return roundScore * decimals.floatValue();
 	}

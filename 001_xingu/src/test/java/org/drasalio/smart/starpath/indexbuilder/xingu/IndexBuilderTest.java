@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,8 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the job once on a tiny dump, ontology and label store. The store lies at the fixed path
- * IndexBuilder opens, under the working folder of the tests (target/work).
+ * Runs the job once on a tiny dump, ontology and label store. The store is named by the setting
+ * indexbuilder.labels.
  */
 public class IndexBuilderTest {
 
@@ -56,9 +55,8 @@ public class IndexBuilderTest {
 		labels.insert(R + "Germany", "Germany");
 		labels.insert(O + "capital", "capital city");
 		labels.flush();
-		File store = new File("D:/jdoe/temp/AppData/temp/label2096334912906688524idx");
-		store.getParentFile().mkdirs();
-		Files.move(labels.file.toPath(), store.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		labels.file.deleteOnExit();
+		System.setProperty("indexbuilder.labels", labels.file.getPath());
 
 		IndexBuilder indexBuilder = new IndexBuilder();
 		File sortedFile = indexBuilder.sort(dumps.listFiles());

@@ -52,7 +52,7 @@ public class LuceneSearchTest
 	static final String[] LANGS = { null, "en" };
 	static final TextNLP2.Filter[] FILTERS = { TextNLP2.Filter.LOWER_CASE, TextNLP2.Filter.ACCENT };
 
-	/** Doc 0 is Berlin (rank 2570.5), doc 1 Germany (rank 5141), as the KB file orders them. */
+	/** Doc 0 is Berlin (rank 2570.5), doc 1 Germany (rank 5141), doc 2 a URI the KB lacks. */
 	static IndexReader uriReader;
 
 	@BeforeClass
@@ -78,7 +78,7 @@ public class LuceneSearchTest
 
 		RAMDirectory directory = new RAMDirectory();
 		IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(Version.LUCENE_4_9, new SimpleAnalyzer(Version.LUCENE_4_9)));
-		for (String uri : new String[] { R + "Berlin", R + "Germany" })
+		for (String uri : new String[] { R + "Berlin", R + "Germany", R + "Atlantis" })
 		{
 			Document doc = new Document();
 			doc.add(new StoredField("URI", uri));
@@ -187,11 +187,13 @@ public class LuceneSearchTest
 	}
 
 	@Test
-	public void measureWithRankLeavesTheDocumentScore()
+	public void measureWithRankRoundsToTheLeadingDigitAndLeavesZero()
 	{
 		TrendsDocScorer ranked = new TrendsDocScorer(true, uriReader, "capital germany", URIS, LABELS, TYPES, FIELDS, LANGS, FILTERS);
-		// The rounding to the power of ten is undone at once, so the score stays 100.45.
-		assertEquals(docScore(0, "capital germany", URIS, FIELDS), ranked.measure(0, "TERMS", "capital"), 1e-4);
+		// 100.45 is rounded to 1 x 10^2.
+		assertEquals(100f, ranked.measure(0, "TERMS", "capital"), 0);
+		// A URI without an SCC or a rank scores 0, and stays 0.
+		assertEquals(0f, ranked.measure(2, "TERMS", "capital"), 0);
 	}
 
 	@Test

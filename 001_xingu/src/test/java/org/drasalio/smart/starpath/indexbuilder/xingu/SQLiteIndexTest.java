@@ -46,7 +46,11 @@ public class SQLiteIndexTest {
 		URIPatternFilter properties = new URIPatternFilter(new String[] { "http://dbpedia.org/ontology", "http://www.w3.org" });
 		SCCScorer[] scorers = { new StarpathSCCScorer(), new JaccardLabelStarpathSCCScorer(), new LevenshteinStarpathSCCScorer(),
 				new LevenshteinStarpathSCCScorerExtended() };
-		for (SCCScorer scorer : scorers) {
+		// Levenshtein scores each full label match alike, and counts carrot only once, so Carrot
+		// wins on its higher rank.
+		String[] firstOr = { "Carrot_cake", "Carrot_cake", "Carrot", "Carrot_cake" };
+		for (int i = 0; i < scorers.length; i++) {
+			SCCScorer scorer = scorers[i];
 			ResultSet and = SemanticSearchSCC.search("Carrot cake", entities, LABELS, TYPES, properties, LANGS, FILTERS, scorer, 5, index,
 					SemanticSearchSCC.Pragma.AND);
 			assertEquals(1, and.getTotalHits());
@@ -62,7 +66,7 @@ public class SQLiteIndexTest {
 				uris.add(e.getURI());
 			assertEquals(2, or.getTotalHits());
 			assertTrue(uris.contains("http://dbpedia.org/resource/Carrot"));
-			assertEquals("http://dbpedia.org/resource/Carrot_cake", uris.get(0));
+			assertEquals("http://dbpedia.org/resource/" + firstOr[i], uris.get(0));
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			SemanticSearchSCC.print(and, new PrintStream(out, true));

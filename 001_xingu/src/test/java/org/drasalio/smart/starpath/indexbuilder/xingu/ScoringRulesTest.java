@@ -54,15 +54,23 @@ public class ScoringRulesTest {
 		assertEquals(100, jaccard.scoreResource("full"), 0);
 		assertEquals(100 + 0.5 / 7, jaccard.score(), 1e-9);
 		assertEquals(0.5 / 7 + 0.5 / 7, jaccard.score(Collections.singleton("x")).getScore(), 1e-9);
+		// Two resources that each match all their terms both count.
+		field(jaccard, "one", new String[] { "z" }, "z");
+		assertEquals(100 + 1 + 0.5 / 7, jaccard.score(), 1e-9);
 
 		LevenshteinPathStarpathField levenshtein = field(new LevenshteinPathStarpathField(LABEL + "/1/en/0", LABELS, TYPES), "r",
 				new String[] { "carrots" }, "carrot");
+		assertEquals((1 - 1 / 7d) * 5, levenshtein.score(), 1e-9);
+		assertEquals(Collections.singleton("carrot"), levenshtein.score(Collections.<String> emptySet()).getMatchedTerms());
+		// Excluding a term in one scoring leaves the field's own matches whole for the next.
+		assertEquals(0, levenshtein.score(Collections.singleton("carrot")).getScore(), 1e-9);
 		assertEquals((1 - 1 / 7d) * 5, levenshtein.score(), 1e-9);
 
 		LevenshteinPathStarpathFieldExtended extended = field(new LevenshteinPathStarpathFieldExtended("p", LABELS, TYPES), "r",
 				new String[] { "carrots", "cake" }, "carrot");
 		assertEquals(StringUtils.levenshteinMatchDistance("carrot", "carrots"), extended.score(), 0);
 		assertEquals(0, extended.score(Collections.singleton("carrot")).getScore(), 0);
+		assertEquals(StringUtils.levenshteinMatchDistance("carrot", "carrots"), extended.score(), 0);
 	}
 
 	@Test

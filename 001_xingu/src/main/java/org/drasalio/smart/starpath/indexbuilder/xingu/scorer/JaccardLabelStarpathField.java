@@ -85,7 +85,7 @@ public class JaccardLabelStarpathField extends Field {
 			double fieldScoreValue;
 			if (percentFieldMatchValue == 1.0D) {
 				fieldScoreValue = score(copyTerms.size());
-				score = fieldScoreValue;
+				score += fieldScoreValue;
 			} else {
 				final double split = 7.D;
 				final double resourceScore = percentFieldMatchValue / split;

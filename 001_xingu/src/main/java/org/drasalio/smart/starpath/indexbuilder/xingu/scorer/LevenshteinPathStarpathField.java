@@ -50,6 +50,8 @@ public class LevenshteinPathStarpathField extends Field {
 
 		final ArrayList<String> resourceList = new ArrayList<String>(resourceURIs);
 
+		final FieldScore fieldScore = new FieldScore();
+
 		// Descending order, so the closest resource claims shared terms first.
 		Collections.sort(resourceList, new Comparator<String>() {
 
@@ -62,7 +64,7 @@ public class LevenshteinPathStarpathField extends Field {
 		});
 
 		for (final String resourceURI : resourceList) {
-			final Set<String> matchedResources = getMatchedResourceTerms(resourceURI);
+			final Set<String> matchedResources = new HashSet<String>(getMatchedResourceTerms(resourceURI));
 			matchedResources.removeAll(excludeTerms);
 
 			// Terms already taken by a higher-ranked resource are dropped, so each term counts for
@@ -77,15 +79,14 @@ public class LevenshteinPathStarpathField extends Field {
 			score += (1.D - distance);
 
 			matchedResourcesTerms.addAll(matchedResources);
+
+			fieldScore.getMatchedResourceTerms()
+				.put(resourceURI, matchedResources);
 		}
 
 		score *= this.getBoost();
 
-		final FieldScore fieldScore = new FieldScore();
 		fieldScore.setScore(score);
-
-		fieldScore.getMatchedTerms()
-			.addAll(matchedResourcesTerms);
 
 		return fieldScore;
 	}

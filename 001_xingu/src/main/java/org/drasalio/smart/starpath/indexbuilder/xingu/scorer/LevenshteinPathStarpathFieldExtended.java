@@ -62,7 +62,7 @@ public class LevenshteinPathStarpathFieldExtended extends Field {
 		final FieldScore fieldScore = new FieldScore();
 
 		for (final String resourceURI : resourceList) {
-			final Set<String> matchedResources = getMatchedResourceTerms(resourceURI);
+			final Set<String> matchedResources = new HashSet<String>(getMatchedResourceTerms(resourceURI));
 			matchedResources.removeAll(excludeTerms);
 
 			matchedResources.removeAll(matchedResourcesTerms);

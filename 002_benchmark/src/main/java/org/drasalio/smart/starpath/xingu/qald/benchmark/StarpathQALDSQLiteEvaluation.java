@@ -3,6 +3,7 @@ package org.drasalio.smart.starpath.xingu.qald.benchmark;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -59,8 +60,11 @@ public class StarpathQALDSQLiteEvaluation {
 
 		
 		StarpathSCCScorer scorer = new StarpathSCCScorer();
-		evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
-		
+		try {
+			evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+		} finally {
+			ps.close();
+		}
 	}
 
 	
@@ -123,9 +127,12 @@ public class StarpathQALDSQLiteEvaluation {
 							
 							// The base Reasoner gets the result set's maximum score, and the
 							// result set applies it to its entities.
-							Reasoner reasoner = new Reasoner(query, resultSet.getMaxScore());
-							
-							Set<String> resources = resultSet.getResonerResultSet(reasoner);
+							// No result set gives an empty answer set.
+							Set<String> resources = new HashSet<String>();
+							if(resultSet != null){
+								Reasoner reasoner = new Reasoner(query, resultSet.getMaxScore());
+								resources = resultSet.getResonerResultSet(reasoner);
+							}
 							
 							ps.println("Reasoned resources...");
 							

@@ -82,7 +82,11 @@ public class StarpathQALDSQLiteEvaluationBasic extends StarpathQALDSQLiteEvaluat
 
 		StarpathSCCScorer scorer = new StarpathSCCScorer();
 		// The inherited static evaluate runs the question loop with these settings.
-		evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+		try {
+			evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+		} finally {
+			ps.close();
+		}
 		
 	}
 

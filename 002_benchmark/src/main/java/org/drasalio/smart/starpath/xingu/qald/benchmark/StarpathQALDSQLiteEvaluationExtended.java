@@ -55,7 +55,11 @@ public class StarpathQALDSQLiteEvaluationExtended extends StarpathQALDSQLiteEval
 		
 		SCCScorer scorer = new JaccardLabelStarpathSCCScorer();
 		/* Online query execution and System evaluation */
-		evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);		
+		try {
+			evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);
+		} finally {
+			resultQALD4WithExplain.close();
+		}
 	}	
 	
 	

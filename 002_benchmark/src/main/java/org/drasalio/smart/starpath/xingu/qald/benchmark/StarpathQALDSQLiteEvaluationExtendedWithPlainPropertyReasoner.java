@@ -3,6 +3,7 @@ package org.drasalio.smart.starpath.xingu.qald.benchmark;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -59,7 +60,11 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasoner exten
 		
 		SCCScorer scorer = new JaccardLabelStarpathSCCScorer();
 		/* Online query execution and System evaluation */
-		evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);		
+		try {
+			evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);
+		} finally {
+			resultQALD4WithExplain.close();
+		}
 	}	
 	
 	/**
@@ -120,8 +125,12 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasoner exten
 						}
 
 						// The reasoner receives the top score of this result set.
-						PlainReasonerWithProperty reasoner = new PlainReasonerWithProperty(query, entityFilter, propertyFilter, filters, languages, labelProperty, typeProperty, scorer, resultSet.getMaxScore());				
-						Set<String> resonerResultSet = resultSet.getResonerResultSet(reasoner);
+						// No result set gives an empty answer set.
+						Set<String> resonerResultSet = new HashSet<String>();
+						if( resultSet != null ) {
+							PlainReasonerWithProperty reasoner = new PlainReasonerWithProperty(query, entityFilter, propertyFilter, filters, languages, labelProperty, typeProperty, scorer, resultSet.getMaxScore());				
+							resonerResultSet = resultSet.getResonerResultSet(reasoner);
+						}
 						
 						ps.println("Reasoned resources...");
 						// Coming from a Set, each URI becomes at most one Answer.

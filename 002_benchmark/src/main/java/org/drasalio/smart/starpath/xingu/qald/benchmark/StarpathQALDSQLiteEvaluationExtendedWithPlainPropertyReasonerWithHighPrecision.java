@@ -3,6 +3,7 @@ package org.drasalio.smart.starpath.xingu.qald.benchmark;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -67,7 +68,11 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
 		
 		SCCScorer scorer = new JaccardLabelStarpathSCCScorer();
 		/* Online query execution and System evaluation */
-		evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);		
+		try {
+			evaluate(dataset, entityFilter, labelProperty, typeProperty, propertyFilter, languages, filters, scorer, propertyIndex, pragma, resultQALD4WithExplain);
+		} finally {
+			resultQALD4WithExplain.close();
+		}
 	}	
 	
 	/**
@@ -126,8 +131,12 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
 
 						// PlainReasonerWithPropertyHighPrecision chooses which resources become
 						// answers. It is given the top score of the result set.
-						PlainReasonerWithPropertyHighPrecision reasoner = new PlainReasonerWithPropertyHighPrecision(query, entityFilter, propertyFilter, filters, languages, labelProperty, typeProperty, scorer, resultSet.getMaxScore());				
-						Set<String> resonerResultSet = resultSet.getResonerResultSet(reasoner);
+						// No result set gives an empty answer set.
+						Set<String> resonerResultSet = new HashSet<String>();
+						if( resultSet != null ) {
+							PlainReasonerWithPropertyHighPrecision reasoner = new PlainReasonerWithPropertyHighPrecision(query, entityFilter, propertyFilter, filters, languages, labelProperty, typeProperty, scorer, resultSet.getMaxScore());				
+							resonerResultSet = resultSet.getResonerResultSet(reasoner);
+						}
 						
 						ps.println("Reasoned resources...");
 						// The Set holds each URI once, so no duplicate answers are added.

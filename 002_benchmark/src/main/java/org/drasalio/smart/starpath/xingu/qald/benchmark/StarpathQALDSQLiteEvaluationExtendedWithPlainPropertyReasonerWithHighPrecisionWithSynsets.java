@@ -5,9 +5,12 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.drasalio.openqa.nlp.text.TextNLP2;
 import org.drasalio.openqa.qald.QALDBenchmark;
@@ -33,7 +36,7 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
         StarpathQALDSQLiteEvaluation {
 
     public static void main(String[] args) throws Exception {
-        // Keys are matched as normalized substrings of the query and replaced by their values
+        // Keys are matched as normalized whole words of the query and replaced by their values
         // exactly as written; see expand.
         Map<String, String> synset = new HashMap<>();
         synset.put("extinct", "ex");
@@ -106,8 +109,12 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
                 "http://www.w3.org/2002/07/owl#sameAs"
                 });
         JaccardLabelStarpathSCCScorer scorer = new JaccardLabelStarpathSCCScorer();
-        evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, efilters, scorer, indexFile, pragma,
-                synset, ps);
+        try {
+            evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, efilters, scorer, indexFile, pragma,
+                    synset, ps);
+        } finally {
+            ps.close();
+        }
     }
 
     /**
@@ -135,9 +142,6 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
                     QuestionResult questionResult = null;
                     ResultSet resultSet = null;
                     try {
-                        // A null result set skips the printing below, but the reasoner call
-                        // dereferences it. The question then lands in the catch as an exception
-                        // result.
                         resultSet = SemanticSearchSCC.search(query, entityFilter, labels, types, propertyFilter, langs,
                                 qfilters, scorer, answerSize, indexFile, pragma);
                         // copy the element from question to answer
@@ -158,7 +162,8 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
                                     qfilters, resultSet, scorer, ps);
                         }
                         // reason your absolute truth
-                        Set<String> resources = resultSet
+                        // no result set gives an empty answer set
+                        Set<String> resources = resultSet == null ? new HashSet<String>() : resultSet
                                 .getResonerResultSet(new PlainReasonerWithPropertyHighPrecision(query, entityFilter,
                                         propertyFilter, qfilters, langs, labels, types, scorer, resultSet.getMaxScore()));
 
@@ -201,9 +206,8 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
 
     public static String expand(String query, TextNLP2.Filter[] filters, Map<String, String> synset) throws IOException {
         // Query and keys go through the same filters, so case and accents do not block a match.
-        // String.replace swaps every literal occurrence, even inside longer words: key "pay" turns
-        // "payment" into "currencyment". Values are not normalized again, so "FIFA min" keeps its
-        // capitals.
+        // Only whole words are replaced: key "pay" leaves "payment" as it is. Values are not
+        // normalized again, so "FIFA min" keeps its capitals.
         String expandedQuery = TextNLP2.normalize(query, filters);
         // HashMap order is unspecified. When one value contains another key, whether that value is
         // rewritten again depends on iteration order. With an empty map the normalized query is
@@ -211,7 +215,7 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
         for (String term: synset.keySet()){
             String syn = synset.get(term);
             String eTerm = TextNLP2.normalize(term, filters);
-            expandedQuery = expandedQuery.replace(eTerm, syn);
+            expandedQuery = expandedQuery.replaceAll("\\b" + Pattern.quote(eTerm) + "\\b", Matcher.quoteReplacement(syn));
         }
         return expandedQuery;
     }

@@ -3,6 +3,7 @@ package org.drasalio.smart.starpath.xingu.qald.benchmark;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -75,7 +76,11 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainReasoner extends Starp
                 "http://dbpedia.org/property/title",
                 "http://www.w3.org/2002/07/owl#sameAs" });
         JaccardLabelStarpathSCCScorer scorer = new JaccardLabelStarpathSCCScorer();
-        evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        try {
+            evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        } finally {
+            ps.close();
+        }
     }
 
     /**
@@ -123,7 +128,9 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainReasoner extends Starp
                                     filters, resultSet, scorer, ps);
                         }
                         // reason your absolute truth
-                        Set<String> resources = resultSet.getResonerResultSet(new PlainReasoner(query, resultSet.getMaxScore()));
+                        // no result set gives an empty answer set
+                        Set<String> resources = resultSet == null ? new HashSet<String>()
+                                : resultSet.getResonerResultSet(new PlainReasoner(query, resultSet.getMaxScore()));
 
                         ps.println("Reasoned resources...");
                         for (String r : resources) {

@@ -66,6 +66,10 @@ public class StarpathQALDSQLiteEvaluationLevenshtein extends StarpathQALDSQLiteE
         // The scorer type is the setting that gives this run its name. All other inputs are fixed
         // above.
         LevenshteinStarpathSCCScorer scorer = new LevenshteinStarpathSCCScorer();
-        evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        try {
+            evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        } finally {
+            ps.close();
+        }
     }
 }

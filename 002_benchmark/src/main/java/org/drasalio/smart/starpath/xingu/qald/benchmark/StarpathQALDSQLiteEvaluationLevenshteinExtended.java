@@ -72,6 +72,10 @@ public class StarpathQALDSQLiteEvaluationLevenshteinExtended extends StarpathQAL
         // The scorer type is the setting that gives this run its name. All other inputs are fixed
         // above.
         LevenshteinStarpathSCCScorerExtended scorer = new LevenshteinStarpathSCCScorerExtended();
-        evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        try {
+            evaluate(dataset, entityFilter, labels, types, propertyFilter, langs, filters, scorer, indexFile, pragma, ps);
+        } finally {
+            ps.close();
+        }
     }
 }

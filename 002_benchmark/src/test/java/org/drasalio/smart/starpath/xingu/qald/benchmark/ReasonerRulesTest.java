@@ -137,7 +137,8 @@ public class ReasonerRulesTest {
 		Filter[] filters = { Filter.LOWER_CASE, Filter.ACCENT };
 		assertEquals("where was gödel birth place".replace("ö", "o"), StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHighPrecisionWithSynsets
 				.expand("Where was Gödel BORN", filters, synset));
-		assertEquals("currencyment", StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHighPrecisionWithSynsets.expand(
+		// Only a whole word is a key.
+		assertEquals("payment", StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHighPrecisionWithSynsets.expand(
 				"payment", filters, synset));
 	}
 }
