@@ -184,14 +184,14 @@ public class IndexBuilder
         final Model model = ModelFactory.createDefaultModel();
         // Ontology triples are read into the RDFS inference model, so label and subClassOf queries
         // also see entailed triples.
-        final InfModel model1 = ModelFactory.createRDFSModel(model);
+        final InfModel infModel = ModelFactory.createRDFSModel(model);
 
         for (File file : ontologyFiles)
         {
             try (InputStream in = new FileInputStream(file))
             {
                 // RDFDataMgr picks the syntax from the file extension in the URI.
-                RDFDataMgr.read(model1, file.toURI().toString());
+                RDFDataMgr.read(infModel, file.toURI().toString());
             }
         }
         logger.info("Loading finished...");
@@ -270,7 +270,7 @@ public class IndexBuilder
                     // if we do not have the label, try the model
                     if (subjectLabel == null)
                     {
-                        subjectLabel = getLabelFromModel(t.getSubject(), model1);
+                        subjectLabel = getLabelFromModel(t.getSubject(), infModel);
                     }
                     else
                     {
@@ -279,7 +279,7 @@ public class IndexBuilder
                     if (predicateLabel == null)
                     {
                         predicateLabel = getLabelFromModel(t.getPredicate(),
-                                model1);
+                                infModel);
                     }
                     else
                     {
@@ -288,7 +288,7 @@ public class IndexBuilder
                     }
                     if (objectLabel == null && RDFUtil.isURL(t.getObject()))
                     {
-                        objectLabel = getLabelFromModel(t.getObject(), model1);
+                        objectLabel = getLabelFromModel(t.getObject(), infModel);
                     }
 
                     // add label no label found so the programm does not crash
@@ -339,7 +339,7 @@ public class IndexBuilder
                 // so one pass covers the whole hierarchy.
                 for (String clazz : classes)
                 {
-                    List<String> subClasses = getClassesFromModel(clazz, model1);
+                    List<String> subClasses = getClassesFromModel(clazz, infModel);
                     subClassesSet.addAll(subClasses);
                 }
 
@@ -354,7 +354,7 @@ public class IndexBuilder
 
                     if (subjectLabel == null)
                     {
-                        subjectLabel = getLabelFromModel(st.getSubject(), model1);
+                        subjectLabel = getLabelFromModel(st.getSubject(), infModel);
                     }
                     else
                     {
@@ -363,7 +363,7 @@ public class IndexBuilder
 
                     if (objectLabel == null)
                     {
-                        objectLabel = getLabelFromModel(clazz, model1);
+                        objectLabel = getLabelFromModel(clazz, infModel);
                     }
 
                     if (subjectLabel == null)

@@ -107,10 +107,10 @@ public class Reasoner implements Serializable {
 					if (levenshtein == 2 && queryTerm.length() >= term.length()) {
 
 						String newTerm = TextNLP2.swapSimpleFix(term, queryTerm);
-						int newLeveshtein = StringUtils.getLevenshteinDistance(
+						int newLevenshtein = StringUtils.getLevenshteinDistance(
 								newTerm, queryTerm);
-						if (levenshtein > newLeveshtein) {
-							levenshtein = newLeveshtein;
+						if (levenshtein > newLevenshtein) {
+							levenshtein = newLevenshtein;
 						}
 
 					}

@@ -14,7 +14,7 @@ import org.drasalio.smart.starpath.indexbuilder.xingu.Field;
  */
 public class JaccardLabelStarpathField extends Field {
 
-	Set<String> emptyMap = new HashSet<String>();
+	Set<String> emptyExcludeTerms = new HashSet<String>();
 
 	public JaccardLabelStarpathField(String label, String[] labelFields, String[] typeFields) {
 		super(label, labelFields, typeFields);
@@ -22,7 +22,7 @@ public class JaccardLabelStarpathField extends Field {
 
 	@Override
 	public double score() {
-		final FieldScore score = score(this.emptyMap);
+		final FieldScore score = score(this.emptyExcludeTerms);
 		return score.getScore();
 	}
 
@@ -89,8 +89,7 @@ public class JaccardLabelStarpathField extends Field {
 			} else {
 				final double split = 7.D;
 				final double resourceScore = percentFieldMatchValue / split;
-				final double resourcescore = resourceScore * getBoost();
-				score += resourcescore;
+				score += resourceScore * getBoost();
 			}
 
 			// Storing the remaining terms lets later resources drop them through getMatchedTerms.

@@ -16,7 +16,7 @@ import org.drasalio.smart.starpath.indexbuilder.xingu.StringUtils;
  */
 public class LevenshteinPathStarpathField extends Field {
 
-	Set<String> emptyScoreMap = new HashSet<String>();
+	Set<String> emptyExcludeTerms = new HashSet<String>();
 
 	public LevenshteinPathStarpathField(String label, String[] labelFields, String[] typeFields) {
 		super(label, labelFields, typeFields);
@@ -24,7 +24,7 @@ public class LevenshteinPathStarpathField extends Field {
 
 	@Override
 	public double score() {
-		final FieldScore fieldScore = score(this.emptyScoreMap);
+		final FieldScore fieldScore = score(this.emptyExcludeTerms);
 		return fieldScore.getScore();
 	}
 

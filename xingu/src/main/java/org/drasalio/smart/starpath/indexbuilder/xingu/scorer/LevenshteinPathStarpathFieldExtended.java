@@ -15,7 +15,7 @@ import org.drasalio.smart.starpath.indexbuilder.xingu.StringUtils;
  */
 public class LevenshteinPathStarpathFieldExtended extends Field {
 
-	Set<String> emptyScoreMap = new HashSet<String>();
+	Set<String> emptyExcludeTerms = new HashSet<String>();
 
 	public LevenshteinPathStarpathFieldExtended(String label, String[] labelFields, String[] typeFields) {
 		super(label, labelFields, typeFields);
@@ -23,7 +23,7 @@ public class LevenshteinPathStarpathFieldExtended extends Field {
 
 	@Override
 	public double score() {
-		final FieldScore fieldScore = score(this.emptyScoreMap);
+		final FieldScore fieldScore = score(this.emptyExcludeTerms);
 		return fieldScore.getScore();
 	}
 

@@ -109,8 +109,8 @@ public class StarpathSCCScorer implements SCCScorer {
 	int i = 0;
 	for (Literal literal : literals) {
 	    String lang = literal.getLang();
-	    String hashcode = Integer.toString(i);
-	    lang = lang == null ? hashcode : lang + "/" + hashcode;
+	    String index = Integer.toString(i);
+	    lang = lang == null ? index : lang + "/" + index;
 	    String fieldURIWithLiteral = fieldURI + "/" + lang;
 	    processLiteral(fieldURIWithLiteral, resourceURI, literal, queryTerm, filters, labelFields, typeFields, fields);
 	    i++;
