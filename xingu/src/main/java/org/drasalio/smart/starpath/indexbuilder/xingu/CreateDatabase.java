@@ -54,8 +54,7 @@ public class CreateDatabase {
 		config.setCacheSize(100);
 		config.setReadUncommited(true);
 		config.setReadOnly(readOnly);
-		String dbURL = file;
-		Connection connection = DriverManager.getConnection("jdbc:sqlite:"+dbURL, config.toProperties());  
+		Connection connection = DriverManager.getConnection("jdbc:sqlite:"+file, config.toProperties());  
 		return connection;
 	}
 	
@@ -67,8 +66,7 @@ public class CreateDatabase {
 		SQLiteConfig config  = new SQLiteConfig();
 		if(readOnly)
 			config.setReadOnly(true);
-		String dbURL = ENTITY_FILE;
-		Connection connection = DriverManager.getConnection("jdbc:sqlite:"+dbURL, config.toProperties());  
+		Connection connection = DriverManager.getConnection("jdbc:sqlite:"+ENTITY_FILE, config.toProperties());  
 		return connection;
 	}
 	

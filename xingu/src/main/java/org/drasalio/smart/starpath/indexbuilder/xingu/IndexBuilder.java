@@ -48,8 +48,7 @@ public class IndexBuilder
      */
     public static String                          SEPARATOR                          = "§²§";
     /**
-     * Joins the labels of one URI. getLabelFromModel cuts exactly 3 characters to drop the
-     * trailing copy, so this string must stay 3 characters long.
+     * Joins the labels of one URI.
      */
     public static String                          LABEL_SEPARATOR                    = "§,§";
     /**
@@ -89,7 +88,7 @@ public class IndexBuilder
                 "C:/Users/jdoe/workspaces/starpath/starpath.indexbuilder.xingu/src/test/resources/org/drasalio/smart/starpath/indexbuilder/xingu/ontology");
         File fromDir = new File("D:/temp/datasets/dbpedia3.9");
         IndexBuilder indexBuilder = new IndexBuilder();
-        File sortedFile = new File("D:/temp/datasets/dbpedia3.9sorted.nt");;
+        File sortedFile = new File("D:/temp/datasets/dbpedia3.9sorted.nt");
 
         // create index
         indexBuilder.createSCCFile(fromDir.listFiles(), ontologyDir.listFiles(),
@@ -450,9 +449,8 @@ public class IndexBuilder
             // trim the last separator
             if (labels != null)
             {
-                // Drops the final LABEL_SEPARATOR, which is 3 characters.
                 labels = labels.substring(0, labels.length()
-                        - 3);
+                        - LABEL_SEPARATOR.length());
             }
 
             // Only successful lookups are cached. After a query error null is returned, and the URI

@@ -163,8 +163,7 @@ public class LabelDAO {
 	 * @throws SQLException
 	 */
 	public void executeUpdate(Connection connection, String command) throws SQLException {
-		Statement statement = null;
-		statement = connection.createStatement();
+		Statement statement = connection.createStatement();
 		statement.setQueryTimeout(30); // set timeout to 30 sec.
 
 		statement.executeUpdate(command);

@@ -98,8 +98,7 @@ public class TrendsDoc
 	{
 		// Not clamped. A rank of 2570.5 gives 0.45, MAX_TREND_VALUE gives 0.9, and higher ranks
 		// exceed 0.9.
-		Double normValue = value / MAX_TREND_VALUE * 0.9D;
-		return normValue;
+		return value / MAX_TREND_VALUE * 0.9D;
 	}
 	
 	// Orders fields by descending score
@@ -110,8 +109,7 @@ public class TrendsDoc
 		public int compare(Field o1, Field o2)
 		{
 			// Sorting is stable, so fields with equal scores keep the map's iteration order.
-			int comp = Double.compare(o2.score(), o1.score());
-			return comp;
+			return Double.compare(o2.score(), o1.score());
 		}
 	};
 

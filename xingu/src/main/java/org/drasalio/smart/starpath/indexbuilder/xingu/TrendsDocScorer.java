@@ -71,7 +71,7 @@ public class TrendsDocScorer extends org.askw.openqa.starpath.lucene.extra.Trend
 		
 		
 		Integer roundLog = log.intValue();
-		Double decimals = Math.pow(10, (double)roundLog);
+		Double decimals = Math.pow(10, roundLog);
 		
 		
 		float roundScore = Math.round(docScore / decimals.floatValue());

@@ -32,7 +32,7 @@ public class SCCFilterList extends SCCFilter {
 			List<Property> typeProperties = scc.getProperties("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
 			// Accepts two or more rdf:type values. A null list, an empty list or a single type
 			// rejects the root.
-			uriFilter = (typeProperties != null && !typeProperties.isEmpty() && typeProperties.size() != 1) ? true : false;
+			uriFilter = typeProperties != null && !typeProperties.isEmpty() && typeProperties.size() != 1;
 		}
 		
 		return uriFilter;

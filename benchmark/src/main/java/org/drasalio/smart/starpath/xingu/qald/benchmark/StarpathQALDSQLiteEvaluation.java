@@ -139,9 +139,8 @@ public class StarpathQALDSQLiteEvaluation {
 							// Every reasoned string is stored as an answer URI, whatever kind of
 							// value it came from.
 							for(String r : resources){
-								String subject = r;
 								Answer answer = new Answer();
-								answer.setUri(subject);
+								answer.setUri(r);
 								
 								answers.getAnswer().add(answer);
 								

@@ -169,9 +169,8 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasonerWithHi
 
                         ps.println("Reasoned resources...");
                         for (String r : resources) {
-                            String subject = r;
                             Answer answer = new Answer();
-                            answer.setUri(subject);
+                            answer.setUri(r);
                             answers.getAnswer().add(answer);
                             ps.println(r);
                         }

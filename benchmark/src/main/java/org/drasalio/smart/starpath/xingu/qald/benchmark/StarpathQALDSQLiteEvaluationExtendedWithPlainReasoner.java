@@ -134,9 +134,8 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainReasoner extends Starp
 
                         ps.println("Reasoned resources...");
                         for (String r : resources) {
-                            String subject = r;
                             Answer answer = new Answer();
-                            answer.setUri(subject);
+                            answer.setUri(r);
                             answers.getAnswer().add(answer);
                             ps.println(r);
                         }
