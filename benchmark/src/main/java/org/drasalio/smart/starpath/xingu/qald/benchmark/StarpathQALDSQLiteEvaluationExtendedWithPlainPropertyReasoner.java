@@ -106,8 +106,8 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainPropertyReasoner exten
 								propertyFilter, languages, filters, scorer, rankSize, indexPath, pragma);
 					
 						// Copies the gold question's metadata but not its answers. Only reasoner
-						// output fills the answers, so the comparison on line 166 scores the
-						// reasoner alone.
+						// output fills the answers, so the comparison below scores the reasoner
+						// alone.
 						Question resultQuestion = new Question();
 						resultQuestion.setAggregation(question.getAggregation());
 						resultQuestion.setAnswertype(question.getAnswertype());

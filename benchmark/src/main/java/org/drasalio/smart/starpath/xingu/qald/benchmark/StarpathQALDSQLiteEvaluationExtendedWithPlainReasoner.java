@@ -106,8 +106,6 @@ public class StarpathQALDSQLiteEvaluationExtendedWithPlainReasoner extends Starp
                     QuestionResult questionResult = null;
                     ResultSet resultSet = null;
                     try {
-                        // A null result skips printing, but the reasoner call below dereferences
-                        // it. The question then ends in the catch as an exception result.
                         resultSet = SemanticSearchSCC.search(query, entityFilter, labels, types, propertyFilter, langs,
                                 filters, scorer, answerSize, indexFile, pragma);
                         // copy the element from question to answer
